@@ -1,0 +1,10 @@
+package com.calvidor.teacher.model;
+
+/**
+ * Bill data model.
+ *
+ */
+
+public class Bill {
+
+}

@@ -1,0 +1,10 @@
+package com.calvidor.teacher.model;
+
+/**
+ * Photo data model.
+ *
+ */
+
+public class Photo {
+
+}
