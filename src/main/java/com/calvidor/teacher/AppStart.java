@@ -8,6 +8,7 @@ import cn.ixrira.util.ActivityUtils;
 
 import com.calvidor.teacher.logic.UserLogic;
 import com.calvidor.teacher.model.User;
+import com.calvidor.teacher.ui.GuidePageActivity;
 import com.calvidor.teacher.ui.HomeActivity;
 import com.calvidor.teacher.ui.LoginActivity;
 import com.calvidor.teacher.util.TextUtils;
@@ -52,6 +53,8 @@ public class AppStart extends StartUpActivity {
         finish();
         if (User.getCurrentUser() == null) {
             ActivityUtils.startActivity(AppStart.this, LoginActivity.class);
+        } else if (isFirstStart) {
+            ActivityUtils.startActivity(AppStart.this, GuidePageActivity.class);
         } else {
             ActivityUtils.goHome(AppStart.this, HomeActivity.class);
         }

@@ -17,8 +17,11 @@ import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Headers;
+import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.Part;
 import retrofit.http.Query;
+import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
 public interface ApiClientImpl {
@@ -29,6 +32,21 @@ public interface ApiClientImpl {
                @Field("password") String password,
                @Field("device") String device,
                Callback<Result<User>> callback);
+
+    @Multipart
+    @POST(URLs.SIGN_UP)
+    void signup(@Part("avatar") TypedFile avatar,
+                @Part("name") String name,
+                @Part("mobile") String mobile,
+                @Part("password") String password,
+                Callback<Result<User>> callback);
+
+    @Multipart
+    @POST(URLs.MODIFY_PROFILE)
+    void modify_profile(@Part("avatar") TypedFile avatar,
+                        @Part("name") String name,
+                        @Part("motto") String motto,
+                        Callback<Result<User>> callback);
 
     @FormUrlEncoded
     @POST(URLs.VALIDATE_SMS)

@@ -14,6 +14,8 @@ public class URLs {
     public final static String QUESTION = API_VERSION + "/questions";
     public final static String LOGIN = API_VERSION + "/login";
     public final static String LOGOUT = API_VERSION + "/logout";
+    public final static String SIGN_UP = API_VERSION + "/signup";
+    public final static String MODIFY_PROFILE = API_VERSION + "/settings/profile";
     public final static String VALIDATE_SMS = API_VERSION + "/settings/validate_sms";
     public final static String RESET_PASSWORD = API_VERSION + "/settings/reset_password";
 

@@ -75,17 +75,47 @@ public class UserLogic {
     }
 
     /*
-    * 注册，尚未发送请求
+    * 注册，成功后用新账号登录
     * */
     public static void signUp(final File avatar,
                               final String name,
                               final String mobile,
                               final String password,
-                              SignUpCallback callback) {
+                              final SignUpCallback callback) {
         TypedFile image = null;
         if(avatar != null && avatar.isFile() && avatar.exists()) {
             image = new TypedFile("application/octet-stream", avatar);
         }
+        ApiClient.getApi().signup(image, name, mobile, password, new Callback<Result<User>>() {
+            @Override
+            public void success(Result<User> result, Response response) {
+                if (result.isSuccess()) {
+                    login(mobile, password, new LoginCallback() {
+                        @Override
+                        public void onLoginSuccess(User user) {
+                            callback.onSignUpSuccess(user);
+                        }
+
+                        @Override
+                        public void onLoginFailure(int code, String msg) {
+                            callback.onSignUpFailure(code, msg);
+                        }
+
+                        @Override
+                        public void onLoginError(Exception exception) {
+                            callback.onSignUpError(exception);
+                        }
+                    }, AppConfig.getContext());
+                } else {
+                    callback.onSignUpFailure(result.getCode(), result.getMsg());
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                callback.onSignUpError(error);
+            }
+        });
     }
 
     //登录回调
@@ -111,7 +141,7 @@ public class UserLogic {
                     AppConfig.setPassword(password);
                     List<Header> headers = response.getHeaders();
                     for (Header header : headers) {
-                        if(header != null && header.getName() != null && header.getName().equals("Set-Cookie")) {
+                        if(header != null && header.getName() != null && header.getName().equalsIgnoreCase("Set-Cookie")) {
                             ApiClient.setCookie(header.getValue());
                         }
                     }
@@ -193,7 +223,7 @@ public class UserLogic {
         public void onModifyProfileError(Exception exception);
     }
     /*
-     * 修改资料，尚未发送请求
+     * 修改资料
      * */
     public static void modifyProfile(final File avatar,
                                      final String name,
@@ -203,6 +233,23 @@ public class UserLogic {
         if(avatar != null && avatar.isFile() && avatar.exists()) {
             image = new TypedFile("application/octet-stream", avatar);
         }
+        ApiClient.getApi().modify_profile(image, name, motto, new Callback<Result<User>>() {
+            @Override
+            public void success(Result<User> result, Response response) {
+                if(result.isSuccess()) {
+                    User.setCurrentUser(result.getData());
+                    callback.onModifyProfileSuccess();
+                    EventBus.getDefault().post(new UserProfileChangedEvent());
+                } else {
+                    callback.onModifyProfileFailure(result.getCode(), result.getMsg());
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                callback.onModifyProfileError(error);
+            }
+        });
     }
 
     /*

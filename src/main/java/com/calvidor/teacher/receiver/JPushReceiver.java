@@ -49,10 +49,11 @@ public class JPushReceiver extends BroadcastReceiver {
         Log.e(TAG, ">>>JPushReceiver");
         Bundle bundle = intent.getExtras();
         JPushMessage jPushMessage = null;
-        // Only these two actions read EXTRA_EXTRA. An empty payload returns at once, and nothing
+        // Only these three actions read EXTRA_EXTRA. An empty payload returns at once, and nothing
         // is posted.
         if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                || intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)) {
+                || intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                || intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_OPENED)) {
             String pushMsg = bundle.getString(JPushInterface.EXTRA_EXTRA);
             Log.json(pushMsg);
             Log.e(TAG, pushMsg);

@@ -187,6 +187,7 @@ public class HTabHomeScheduleFragment
 							getData().clear();
 						}
 						getData().addAll(data.getData());
+						mCurrentPage = isLoadMore() ? mCurrentPage + 1 : 1;
 						mLine.setVisibility(View.VISIBLE);
 						getEmptyView().setVisibility(View.GONE);
 						no_order_page.setVisibility(View.GONE);
@@ -237,7 +238,7 @@ public class HTabHomeScheduleFragment
 		// The order is passed as JSON under "extra_order_detail_finish". When request 1001 returns
 		// RESULT_OK, the list is refreshed.
 		final Order order = getData().get(position);
-		ActivityUtils.startActivity(getActivity(),
+		ActivityUtils.startActivity(this,
 				StudyingCountActivity.class, new HashMap<String, Object>() {
 					{
 						put("extra_order_detail_finish",

@@ -229,6 +229,9 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
             case R.id.normal_question:
                 ActivityUtils.startActivity(getActivity(), FAQsActivity.class);
                 break;
+            case R.id.award_rule:
+                ActivityUtils.startActivity(getActivity(), AwardRuleActivity.class);
+                break;
             case R.id.customer_call:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();

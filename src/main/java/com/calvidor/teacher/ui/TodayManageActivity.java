@@ -19,11 +19,13 @@ import com.calvidor.teacher.ui.base.ListActivity;
 import com.calvidor.teacher.ui.base.PullToRefreshMode;
 import com.calvidor.teacher.ui.vh.TodayManageViewHolder;
 import com.calvidor.teacher.util.ActivityUtils;
+import com.calvidor.teacher.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Order, Void, Result<ArrayList<Order>>> {
+public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Order, Void, Result<ArrayList<Order>>>
+        implements TodayManageViewHolder.ContactStudentListener {
     public final static String TAG=NewSubscribeActivity.class.getSimpleName();
 
     @ViewById(R.id.line)
@@ -47,7 +49,14 @@ public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Ord
 
     @Override
     public void onBindViewHolder(TodayManageViewHolder holder, int position) {
+        // As on the schedule tab: a row whose date equals the previous row's hides its date.
+        holder.bind(getItem(position), position > 0 && DateUtils.toFormatDate("MM月\ndd日", getItem(position).getBook_time())
+                .equals(DateUtils.toFormatDate("MM月\ndd日", getItem(position - 1).getBook_time())), this);
+    }
 
+    @Override
+    public void onContackStudent(String number) {
+        ContactPhoneDialogFragment.newInstance(true, number).show(getSupportFragmentManager(), "contactservice");
     }
 
     @Override

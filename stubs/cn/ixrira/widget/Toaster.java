@@ -1,0 +1,21 @@
+// Stand-in for the app maker's own library (cn.ixrira), which is not available: short and long
+// toasts.
+package cn.ixrira.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Toaster {
+
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLong(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+}
