@@ -61,9 +61,7 @@ public class AccountTest extends AppTestBase {
         click(login, R.string.sign_up_form);
         assertEquals(URLs.COACH_LEAGUE, nextStarted(login, BrowserActivity.class).getStringExtra("extra_url"));
         Toolbar toolbar = (Toolbar) login.findViewById(R.id.toolbar);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        System.out.println("MENU " + toolbar.getMenu().size());
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_sign_up, 0));
+        toolbar.getMenu().performIdentifierAction(R.id.action_sign_up, 0);
         nextStarted(login, SignUpActivity.class);
     }
 

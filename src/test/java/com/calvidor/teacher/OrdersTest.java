@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import com.calvidor.teacher.logic.OrdersLogic;
 import com.calvidor.teacher.model.JPushMessage;
 import com.calvidor.teacher.model.Order;
 import com.calvidor.teacher.ui.BrowserActivity;
-import com.calvidor.teacher.ui.ContactPhoneDialogFragment;
 import com.calvidor.teacher.ui.HTabHomeScheduleFragment;
 import com.calvidor.teacher.ui.HomeActivity;
 import com.calvidor.teacher.ui.JPushDialogActivity;
@@ -49,7 +49,9 @@ public class OrdersTest extends AppTestBase {
     public void homeTitlesBadgeAndBack() {
         signIn();
         HomeActivity home = start(HomeActivity.class);
-        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0))
+        // The home's own tab strip follows its pager (the orders tab nests another "sliding_tabs").
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.viewpager).getParent()).getChildAt(2);
+        TextView badge = (TextView) ((ViewGroup) tabs.getChildAt(0))
                 .getChildAt(HomeActivity.TAB_ORDER).findViewById(R.id.new_subscribe_count);
         waitFor(() -> "3".equals(badge.getText().toString()) && ((View) badge.getParent()).getVisibility() == View.VISIBLE);
 
@@ -115,6 +117,12 @@ public class OrdersTest extends AppTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000014", call.getDataString());
 
+        // Scrolling to the end asks the next page; an empty one keeps the rows.
+        scrollToEnd(list);
+        settle();
+        assertEquals(4, schedule.getData().size());
+        assertEquals(View.GONE, schedule.getView().findViewById(R.id.no_order_page).getVisibility());
+
         // 25 recent orders: refresh gives page 1, each load-more the next page.
         JSONArray orders = serverOrders();
         for (int i = 0; i < 21; i++) {
@@ -124,9 +132,9 @@ public class OrdersTest extends AppTestBase {
         }
         schedule.onRefresh();
         waitFor(() -> schedule.getData().size() == 10);
-        schedule.onLoadMore();
+        scrollToEnd(list);
         waitFor(() -> schedule.getData().size() == 20);
-        schedule.onLoadMore();
+        scrollToEnd(list);
         waitFor(() -> schedule.getData().size() == 25);
         settle();
         assertEquals(25, schedule.getData().size());
@@ -200,10 +208,20 @@ public class OrdersTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
+    /** Scrolls the list to its end as a finger does: the list's own scroll listener decides to load more. */
+    static void scrollToEnd(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** Lets loads started by events (the to-deal page's count) run out. */
     static void settle() {
         int[] n = {0};
-        waitFor(() -> ++n[0] > 25);
+        waitFor(() -> ++n[0] > 40);
     }
 
     JSONArray serverOrders() throws Exception {

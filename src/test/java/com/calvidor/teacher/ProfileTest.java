@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,6 +35,8 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +69,10 @@ public class ProfileTest extends AppTestBase {
         // A refused load leaves the cached user on show.
         ApiClient.setCookie("session=none");
         HomeActivity home = start(HomeActivity.class);
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        // The me tab (the third); the orders tab nests its own sliding_tabs, so look beside the pager.
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.viewpager).getParent();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) bar.getChildAt(bar.indexOfChild(home.findViewById(R.id.viewpager)) + 1)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
         HTabMeZoomFragment me = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HTabMeZoomFragment) {
@@ -84,6 +90,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.coach_rank).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.earn_layout).getVisibility());
         assertEquals("840.00元", text(v, R.id.all_money));
+
+        // Pulling the header down at the top enlarges it by half the pull; it springs back on release.
+        View header = ((ViewGroup) ((ViewGroup) v.findViewById(R.id.scroll_view)).getChildAt(0)).getChildAt(0);
+        int height = header.getLayoutParams().height;
+        v.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        assertEquals(height + 50, header.getLayoutParams().height);
+        v.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 110, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(height, header.getLayoutParams().height);
 
         // A change made elsewhere shows after UserProfileChangedEvent.
         UserLogic.modifyInfo(null, null, null, 1, new UserLogic.ModifyProfileCallback() {
@@ -215,7 +231,8 @@ public class ProfileTest extends AppTestBase {
         click(card.getWindow().getDecorView(), R.id.sure);
         waitFor(card::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
-        assertEquals("6222020000001111", UserLogic.userInfo().getData().getBank_card());
+        User kept = UserLogic.userInfo().getData();
+        assertEquals("6222020000001111", kept.getBank_card());
 
         shadowOf(modify).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals("6222020000001111", text(root, R.id.bank_card));

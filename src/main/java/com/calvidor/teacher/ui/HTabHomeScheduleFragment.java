@@ -191,10 +191,13 @@ public class HTabHomeScheduleFragment
 						mLine.setVisibility(View.VISIBLE);
 						getEmptyView().setVisibility(View.GONE);
 						no_order_page.setVisibility(View.GONE);
+					} else if (isLoadMore()) {
+						// An empty page after the last one keeps the rows already shown.
+						mLine.setVisibility(View.VISIBLE);
 					} else {
-						// An empty list is handled like a null one: rows are cleared and the empty
-						// page shows total earnings to two decimals, for example 1234.5 becomes
-						// "￥1234.50".
+						// An empty refresh is handled like a null list: rows are cleared and the
+						// empty page shows total earnings to two decimals, for example 1234.5
+						// becomes "￥1234.50".
 						getData().clear();
 						mLine.setVisibility(View.GONE);
 						setEVGone();
