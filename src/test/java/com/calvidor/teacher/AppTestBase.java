@@ -3,6 +3,8 @@ package com.calvidor.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calvidor.teacher.logic.UserLogic;
 import com.calvidor.teacher.model.User;
@@ -101,6 +103,20 @@ public abstract class AppTestBase {
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A tap, and what it posts to the main looper run. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one started; fails when it started none or another. */

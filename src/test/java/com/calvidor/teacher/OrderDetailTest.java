@@ -203,8 +203,4 @@ public class OrderDetailTest extends AppTestBase {
     private static ArrayList<Comment> comments(int student) {
         return EvaluateStudentLogic.getComment(student).getData();
     }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
