@@ -184,12 +184,16 @@ public class ApiServer {
                 user.put("password", p.get("new_password"));
                 return ok(null);
             case "/v1/settings/info":
+                // A card request also carries the app's fixed tech_type 0: only a request without
+                // card fields (the subject picker's) sets the subject.
+                boolean card = false;
                 for (String key : new String[]{"bank_name", "bank_card", "bank_account_name"}) {
                     if (p.containsKey(key)) {
                         user.put(key, p.get(key));
+                        card = true;
                     }
                 }
-                if (p.containsKey("tech_type")) {
+                if (!card && p.containsKey("tech_type")) {
                     int type = toInt(p.get("tech_type"));
                     user.put("tech_type", type);
                     user.put("tech_type_word", type == 1 ? "科目二" : type == 2 ? "科目三" : "科目二/科目三");

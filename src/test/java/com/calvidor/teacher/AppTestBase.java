@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.calvidor.teacher.logic.UserLogic;
 import com.calvidor.teacher.model.User;
 import com.calvidor.teacher.util.ActivityUtils;
@@ -92,6 +94,24 @@ public abstract class AppTestBase {
         }, RuntimeEnvironment.getApplication());
         waitFor(() -> User.getCurrentUser() != null);
         return User.getCurrentUser();
+    }
+
+    /** The stub server's stored orders, as the app's requests see them. */
+    protected JSONArray serverOrders() throws Exception {
+        Field field = ApiServer.class.getDeclaredField("mOrders");
+        field.setAccessible(true);
+        return (JSONArray) field.get(server);
+    }
+
+    /** Stores n copies of the stored order at index, with new ids. */
+    protected JSONArray addOrders(int index, int n) throws Exception {
+        JSONArray orders = serverOrders();
+        for (int i = 0; i < n; i++) {
+            JSONObject copy = (JSONObject) orders.getJSONObject(index).clone();
+            copy.put("id_", 200 + orders.size());
+            orders.add(copy);
+        }
+        return orders;
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderDetailTest extends AppTestBase {
 
     @Test
-    public void ordersTabPagesOpenTheirScreensAndReload() {
+    public void ordersTabPagesOpenTheirScreensAndReload() throws Exception {
         signIn();
         HomeActivity home = start(HomeActivity.class);
         HTabOrderFragment tab = OrdersTest.fragment(home, HTabOrderFragment.class);
@@ -83,6 +83,13 @@ public class OrderDetailTest extends AppTestBase {
             waitFor(() -> pages[0].getData().size() == sizes[0] && pages[1].getData().size() == sizes[1]
                     && pages[2].getData().size() == sizes[2]);
         }
+
+        // 25 finished orders: scrolling shows them all; a refresh starts again at page 1.
+        addOrders(7, 19);
+        pages[2].onRefresh();
+        OrdersTest.scrollsThrough25((ListView) pages[2].getView().findViewById(R.id.list), () -> pages[2].getData().size());
+        pages[2].onRefresh();
+        waitFor(() -> pages[2].getData().size() == 10);
     }
 
     @Test

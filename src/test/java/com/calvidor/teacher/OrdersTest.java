@@ -37,23 +37,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends AppTestBase {
 
     @Test
-    public void homeTitlesBadgeAndBack() {
+    public void homeTitlesBadgeAndBack() throws Exception {
         signIn();
+        addOrders(0, 15);
         HomeActivity home = start(HomeActivity.class);
         // The home's own tab strip follows its pager (the orders tab nests another "sliding_tabs").
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.viewpager).getParent()).getChildAt(2);
         TextView badge = (TextView) ((ViewGroup) tabs.getChildAt(0))
                 .getChildAt(HomeActivity.TAB_ORDER).findViewById(R.id.new_subscribe_count);
-        waitFor(() -> "3".equals(badge.getText().toString()) && ((View) badge.getParent()).getVisibility() == View.VISIBLE);
+        // All 18 waiting orders, though the to-deal page shows 10 of them.
+        waitFor(() -> "18".equals(badge.getText().toString()) && ((View) badge.getParent()).getVisibility() == View.VISIBLE);
 
         TextView title = (TextView) home.findViewById(R.id.toolbar).findViewById(R.id.title);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
@@ -124,20 +128,9 @@ public class OrdersTest extends AppTestBase {
         assertEquals(View.GONE, schedule.getView().findViewById(R.id.no_order_page).getVisibility());
 
         // 25 recent orders: refresh gives page 1, each load-more the next page.
-        JSONArray orders = serverOrders();
-        for (int i = 0; i < 21; i++) {
-            JSONObject copy = (JSONObject) orders.getJSONObject(6).clone();
-            copy.put("id_", 200 + i);
-            orders.add(copy);
-        }
+        JSONArray orders = addOrders(6, 21);
         schedule.onRefresh();
-        waitFor(() -> schedule.getData().size() == 10);
-        scrollToEnd(list);
-        waitFor(() -> schedule.getData().size() == 20);
-        scrollToEnd(list);
-        waitFor(() -> schedule.getData().size() == 25);
-        settle();
-        assertEquals(25, schedule.getData().size());
+        scrollsThrough25(list, () -> schedule.getData().size());
         shadowOf(home).receiveResult(lesson, Activity.RESULT_OK, null);
         waitFor(() -> schedule.getData().size() == 10);
 
@@ -148,6 +141,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> noOrder.getVisibility() == View.VISIBLE);
         assertEquals("￥840.00", ((TextView) schedule.getView().findViewById(R.id.total_earn)).getText().toString());
         assertTrue(schedule.getData().isEmpty());
+        assertEquals(View.GONE, schedule.getEmptyView().getVisibility());
     }
 
     @Test
@@ -155,6 +149,7 @@ public class OrdersTest extends AppTestBase {
         signIn();
         HomeActivity home = start(HomeActivity.class);
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertNull(toolbar.getMenu().findItem(R.id.action_faqs));
         shadowOf(home).clickMenuItem(R.id.action_notification);
         Intent letter = nextStarted(home, LetterToCoachActivity.class);
         assertFalse(toolbar.getMenu().findItem(R.id.action_notification).isVisible());
@@ -218,15 +213,21 @@ public class OrdersTest extends AppTestBase {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** With 25 items on the server and page 1 shown, scrolling to the end shows 20, then 25; a page after the last keeps them. */
+    static void scrollsThrough25(ListView list, Callable<Integer> count) throws Exception {
+        waitFor(() -> count.call() == 10);
+        for (int expected : new int[]{20, 25}) {
+            scrollToEnd(list);
+            waitFor(() -> count.call() == expected);
+        }
+        scrollToEnd(list);
+        settle();
+        assertEquals(25, (int) count.call());
+    }
+
     /** Lets loads started by events (the to-deal page's count) run out. */
     static void settle() {
         int[] n = {0};
         waitFor(() -> ++n[0] > 40);
-    }
-
-    JSONArray serverOrders() throws Exception {
-        Field field = server.getClass().getDeclaredField("mOrders");
-        field.setAccessible(true);
-        return (JSONArray) field.get(server);
     }
 }

@@ -77,11 +77,16 @@ public class ProfileScreensTest extends AppTestBase {
     }
 
     @Test
-    public void myRatingsListStudentsCommentsAndOpenTheirOrder() {
+    public void myRatingsListStudentsCommentsAndOpenTheirOrder() throws Exception {
         signIn();
         StudentEvaluateActivity activity = start(StudentEvaluateActivity.class);
         ListView list = activity.getListView();
         waitFor(() -> list.getAdapter().getCount() == 3);
+        // One reply holds them all: the end of the list asks for no more.
+        OrdersTest.scrollToEnd(list);
+        OrdersTest.settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(activity.getPullToRefreshLayout().isEnabled());
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("评价详情(3)", text(header, R.id.header_count));
         assertEquals("李小明", text(header, R.id.student_name));

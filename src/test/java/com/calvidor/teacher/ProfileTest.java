@@ -227,6 +227,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
         User kept = UserLogic.userInfo().getData();
         assertEquals("6222020000001111", kept.getBank_card());
+        assertEquals("科目三", kept.getTech_type_word());
 
         shadowOf(modify).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals("6222020000001111", text(root, R.id.bank_card));

@@ -111,6 +111,15 @@ public class PushTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("order_confirm", home.getStringExtra("extra_jpush_type"));
         assertEquals(101, home.getIntExtra("extra_jpush_order_id", -1));
+
+        // A second push keeps the first notification's order.
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"order_confirm\",\"msg\":\"又一个预约\",\"order_id\":102}");
+        assertEquals(2, notifications().size());
+        for (Notification each : notifications()) {
+            stack = shadowOf(each.contentIntent).getSavedIntents();
+            assertEquals("新的预约".equals(shadowOf(each).getContentText()) ? 101 : 102,
+                    stack[stack.length - 1].getIntExtra("extra_jpush_order_id", -1));
+        }
     }
 
     @Test

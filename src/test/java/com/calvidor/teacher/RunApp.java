@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class RunApp {
+    private static final long STEP = 50;
 
     @Test
     public void run() throws Exception {
@@ -48,14 +50,18 @@ public class RunApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // A frame runs only when play() advances the clock with the real time, one frame a step,
+        // so the splash lasts its 2.5 s as on a device and the background sign-in has that time.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(STEP));
         Activity splash = Robolectric.buildActivity(AppStart.class, launch).setup().get();
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-            play(50);
+            play(STEP);
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         for (int i = 0; i < 40; i++) {
-            play(50);
+            play(STEP);
         }
         System.out.println("Screen: " + screen.getClass().getName());
         printTexts(screen.getWindow().getDecorView());

@@ -100,7 +100,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void newBookingsListPagesAndOpensTheBooking() {
+    public void newBookingsListPagesAndOpensTheBooking() throws Exception {
         signIn();
         NewSubscribeActivity activity = start(NewSubscribeActivity.class);
         waitFor(() -> activity.getItemCount() == 3);
@@ -115,10 +115,14 @@ public class ScreensTest extends AppTestBase {
         clickRow(list, 0);
         Intent intent = nextStarted(activity, SubscribeDetailActivity.class);
         assertEquals(103, Order.parseObject(intent.getStringExtra("extra_subscribe")).getId_());
+
+        addOrders(0, 22);
+        activity.onRefresh();
+        OrdersTest.scrollsThrough25(list, activity::getItemCount);
     }
 
     @Test
-    public void todayListBindsRowsCallsAndRefreshesAfterTheLesson() {
+    public void todayListBindsRowsCallsAndRefreshesAfterTheLesson() throws Exception {
         signIn();
         TodayManageActivity activity = start(TodayManageActivity.class);
         waitFor(() -> activity.getItemCount() == 2);
@@ -139,6 +143,10 @@ public class ScreensTest extends AppTestBase {
         activity.getData().clear();
         shadowOf(activity).receiveResult(lesson, Activity.RESULT_OK, null);
         waitFor(() -> activity.getItemCount() == 2);
+
+        addOrders(3, 23);
+        activity.onRefresh();
+        OrdersTest.scrollsThrough25(list, activity::getItemCount);
     }
 
     @Test

@@ -102,20 +102,19 @@ public class JPushReceiver extends BroadcastReceiver {
                     resultIntent.putExtra("extra_jpush_order_id", Integer.valueOf(jPushMessage.getOrder_id()));
                     stackBuilder.addParentStack(HomeActivity.class);
                     stackBuilder.addNextIntent(resultIntent);
-                    // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. They share
-                    // one PendingIntent, and each new push overwrites its extras, so tapping an
-                    // older notification delivers the latest message.
+                    // A random id keeps each notification separate instead of replacing the last
+                    // one. As the request code it also keeps each notification's PendingIntent
+                    // and extras apart, so each opens its own order.
+                    int notificationId = new Random().nextInt();
                     PendingIntent resultPendingIntent =
                             stackBuilder.getPendingIntent(
-                                    0,
+                                    notificationId,
                                     PendingIntent.FLAG_UPDATE_CURRENT
                             );
                     mBuilder.setContentIntent(resultPendingIntent);
                     NotificationManager mNotificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // A random id keeps each notification separate instead of replacing the last
-                    // one. Two equal ids would replace.
-                    mNotificationManager.notify(new Random().nextInt(), mBuilder.build());
+                    mNotificationManager.notify(notificationId, mBuilder.build());
                 }
             }
 

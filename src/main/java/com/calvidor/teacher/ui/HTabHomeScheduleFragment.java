@@ -105,6 +105,8 @@ public class HTabHomeScheduleFragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_home_home, menu);
+		// The FAQs item of the shared menu is handled only by HTabHomeFragment.
+		menu.removeItem(R.id.action_faqs);
 		menuItem = menu.findItem(R.id.action_notification);
 	}
 
@@ -171,7 +173,6 @@ public class HTabHomeScheduleFragment
 
 	@Override
 	public void onLoadComplete(Result<ArrayList<Order>> data) {
-		super.onRefreshComplete();
 		Log.e(TAG, ">>>onLoadComplete");
 		Log.e(TAG, JSON.toJSONString(data));
 		// Both views start hidden so each branch below shows only what it needs. A failed result
@@ -225,7 +226,12 @@ public class HTabHomeScheduleFragment
 		} else {
 			Toaster.showShort(getActivity(), "未知错误");
 		}
-
+		// Completed after the rows are added, as TodayManageActivity does, so load-more can tell
+		// whether a page added any. The earnings page keeps the empty view hidden.
+		super.onRefreshComplete();
+		if (no_order_page.getVisibility() == View.VISIBLE) {
+			setEVGone();
+		}
 	}
 
 	@Override

@@ -14,8 +14,10 @@ import com.calvidor.teacher.event.NetWorldConnectEvent;
 import com.calvidor.teacher.event.ToDealEvent;
 import com.calvidor.teacher.event.UpdateRedPointEvent;
 import com.calvidor.teacher.logic.OrdersLogic;
+import com.calvidor.teacher.logic.UserLogic;
 import com.calvidor.teacher.model.Order;
 import com.calvidor.teacher.model.Result;
+import com.calvidor.teacher.model.User;
 import com.calvidor.teacher.ui.base.ListFragment;
 import com.calvidor.teacher.ui.base.PullToRefreshMode;
 import com.calvidor.teacher.ui.vh.OrderViewHolder;
@@ -37,6 +39,7 @@ public class OrderChildFragment
 
     private int mType;
     private int mCurrentPage = 1;
+    private int mWaitingCount = -1;
 
     public static OrderChildFragment newInstance(int type) {
         OrderChildFragment fragment = new OrderChildFragment();
@@ -93,6 +96,10 @@ public class OrderChildFragment
             case HTabOrderFragment.ORDER_FINISHED:
                 return OrdersLogic.doneOrder(page);
             default:
+                // The badge counts every order waiting on the server, which the coach's profile
+                // carries, however many pages they fill.
+                Result<User> profile = UserLogic.userInfo();
+                mWaitingCount = profile.isSuccess() ? profile.getData().getWaiting_count() : -1;
                 return OrdersLogic.waitingOrder(page);
         }
     }
@@ -117,8 +124,8 @@ public class OrderChildFragment
         super.onRefreshComplete();
         // The home badge and the schedule tab follow the number of orders waiting to be dealt
         // with.
-        if (mType == HTabOrderFragment.ORDER_TO_DEAL && data != null && data.isSuccess()) {
-            EventBus.getDefault().post(new UpdateRedPointEvent(getData().size()));
+        if (mType == HTabOrderFragment.ORDER_TO_DEAL && mWaitingCount >= 0) {
+            EventBus.getDefault().post(new UpdateRedPointEvent(mWaitingCount));
         }
     }
 

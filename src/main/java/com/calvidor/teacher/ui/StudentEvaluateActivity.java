@@ -39,7 +39,7 @@ public class StudentEvaluateActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_evaluate);
 
-        setMode(PullToRefreshMode.BOTH);
+        setMode(PullToRefreshMode.PULL_FROM_START);
         onRefresh();
     }
 

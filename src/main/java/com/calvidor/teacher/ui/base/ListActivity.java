@@ -245,8 +245,8 @@ public abstract class ListActivity<VH extends com.calvidor.teacher.ui.base.ViewH
         // 加载更多,小于最后一次没变。
         if (mIsLoadMore) {
             loadMoreComplete();
-            // This passes false when load-more added no rows and true when the count changed.
-            allHasLoaded(!(mLastItemCount == getItemCount()));
+            // This passes true when load-more added no rows and false when the count changed.
+            allHasLoaded(mLastItemCount == getItemCount());
         } else {
             // After a refresh this ends as true for an empty list and false when there is data.
             allHasLoaded(true);

@@ -276,11 +276,11 @@ public abstract class ListFragment<VH extends ViewHolder, Data, Progress, Result
         }
 
         mFirstLoaded = true;
-        // Load-more with 20 rows before and 20 after passes false; 20 before and 30 after passes
-        // true. A refresh passes true when data is empty and false otherwise.
+        // Load-more with 20 rows before and 20 after passes true; 20 before and 30 after passes
+        // false. A refresh passes true when data is empty and false otherwise.
         if (mIsLoadMore) {
 	        loadMoreComplete();
-	        allHasLoaded(mLastItemCount == getItemCount() ? false : true);
+	        allHasLoaded(mLastItemCount == getItemCount());
         } else {
 	        allHasLoaded(true);
 	        if (getData().size() > 0) {
