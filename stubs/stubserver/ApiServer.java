@@ -91,11 +91,6 @@ public class ApiServer {
         return mCodes.get(mobile);
     }
 
-    public static void main(String[] args) {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("ApiServer listening on 127.0.0.1:" + server.getPort());
-    }
-
     /** Order states: status (0 cancelled, 101 waiting, 102 accepted, 103 finished, 104 rated), status_word and flags. */
     private static void setState(JSONObject o, String state) {
         boolean cancelled = state.equals("cancelled") || state.equals("rejected");

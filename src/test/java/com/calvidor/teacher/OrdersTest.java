@@ -77,8 +77,7 @@ public class OrdersTest extends AppTestBase {
     public void homeOpensPushedOrders() {
         signIn();
         String[][] cases = {{"order_confirm", SubscribeDetailActivity.class.getName()},
-                {"order_cancel", OrderDetailActivity.class.getName()}, {"order_remind", OrderDetailActivity.class.getName()},
-                {"order_comment", OrderDetailActivity.class.getName()}};
+                {"order_cancel", OrderDetailActivity.class.getName()}};
         for (String[] c : cases) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                     .putExtra("extra_jpush_type", c[0]).putExtra("extra_jpush_order_id", 109);

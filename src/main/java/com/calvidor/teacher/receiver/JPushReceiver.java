@@ -32,8 +32,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Handles JPush broadcasts. Custom messages and received notifications carry a JSON extra that is
- * parsed into JPushMessage. Any broadcast that yields no message is treated as a network check.
+ * Handles JPush broadcasts. Custom messages, received notifications and opened notifications carry
+ * a JSON extra that is parsed into JPushMessage. Any broadcast that yields no message is treated as
+ * a network check.
  */
 public class JPushReceiver extends BroadcastReceiver {
 
