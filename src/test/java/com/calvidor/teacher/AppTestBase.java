@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +121,29 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return setup(cls, intent).get();
+    }
+
+    /** Starts the activity and hands back its controller, for tests that recreate it. */
+    public static <T extends Activity> ActivityController<T> setup(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Destroys the activity and makes it anew from its saved state, as a rotation does. */
+    public static <T extends Activity> T recreate(ActivityController<T> controller) {
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Fails when a line of the system log holds the text. */
+    public static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(text));
+        }
     }
 
     public static String text(View root, int id) {

@@ -1,6 +1,7 @@
 package com.calvidor.teacher;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.calvidor.teacher.logic.EvaluateStudentLogic;
 import com.calvidor.teacher.logic.OrdersLogic;
 import com.calvidor.teacher.model.Comment;
 import com.calvidor.teacher.model.Order;
+import com.calvidor.teacher.model.Result;
 import com.calvidor.teacher.ui.EvaluateStudentActivity;
 import com.calvidor.teacher.ui.HTabOrderFragment;
 import com.calvidor.teacher.ui.HomeActivity;
@@ -30,12 +32,14 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,23 +100,30 @@ public class OrderDetailTest extends AppTestBase {
     public void acceptAndRejectChangeTheServer() throws Exception {
         signIn();
         // Accept, then close the success dialog.
-        SubscribeDetailActivity accept = subscribe(101);
+        SubscribeDetailActivity accept = subscribe(101).get();
         accept.findViewById(R.id.get_order).performClick();
         DialogFragment done = dialog(accept);
         assertEquals("接单成功", ((TextView) done.getView().findViewById(R.id.is_get_info)).getText().toString());
         done.getView().findViewById(R.id.gray_cancel).performClick();
         assertTrue(accept.isFinishing());
-        // Accept, then call the student.
-        SubscribeDetailActivity call = subscribe(102);
-        call.findViewById(R.id.get_order).performClick();
+        // Accept, leave the screen before the reply, come back, then call the student.
+        ActivityController<SubscribeDetailActivity> controller = subscribe(102);
+        SubscribeDetailActivity call = controller.get();
+        synchronized (server) {
+            call.findViewById(R.id.get_order).performClick();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        dialog(call);
+        controller.start().resume();
         dialog(call).getView().findViewById(R.id.green_sure).performClick();
         Intent dial = shadowOf(call).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000012", dial.getDataString());
-        // Reject asks first.
-        SubscribeDetailActivity reject = subscribe(103);
-        reject.findViewById(R.id.reject_order).performClick();
+        // Reject asks first; the question, made anew as after a rotation, still rejects.
+        controller = subscribe(103);
+        controller.get().findViewById(R.id.reject_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        SubscribeDetailActivity reject = recreate(controller);
         DialogFragment ask = (DialogFragment) reject.getSupportFragmentManager().findFragmentByTag("is_get_order");
         assertEquals("是否拒接该订单？", ((TextView) ask.getView().findViewById(R.id.is_get_message)).getText().toString());
         ask.getView().findViewById(R.id.green_sure).performClick();
@@ -122,6 +133,13 @@ public class OrderDetailTest extends AppTestBase {
         assertTrue(OrdersLogic.waitingOrder(1).getData().isEmpty());
         assertEquals(6, OrdersLogic.hasAcceptOrder(1).getData().size());
         assertEquals(103, OrdersLogic.doneOrder(1).getData().get(0).getId_());
+
+        // An order that does not load: accept sends nothing.
+        SubscribeDetailActivity missing = start(SubscribeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscribeDetailActivity.class).putExtra("extra_orderid", 999));
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        missing.findViewById(R.id.get_order).performClick();
+        assertEquals("数据接收错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,6 +159,10 @@ public class OrderDetailTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("extra_orderid", 109));
         waitFor(() -> "王教练讲解很细致，倒车入库一次就过了".equals(text(rated, R.id.content)));
         assertEquals("学员已评价", text(rated, R.id.order_state));
+        assertNotLogged("13900000011");
+        // A load that succeeds without an order says so.
+        rated.onLoadComplete(new Result<Order>());
+        assertEquals("数据接收错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -188,11 +210,17 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals("张丽", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.user_name)).getText().toString());
         assertEquals("学习认真，进步很快",
                 ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.content)).getText().toString());
+
+        // Without its order the screen opens no student.
+        WaitingOrderDetailActivity empty = start(WaitingOrderDetailActivity.class);
+        empty.findViewById(R.id.student_layout).performClick();
+        assertEquals("数据接收错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
-    private static SubscribeDetailActivity subscribe(int id) {
+    private static ActivityController<SubscribeDetailActivity> subscribe(int id) {
         Order order = OrdersLogic.getOrderDetail(id).getData();
-        return start(SubscribeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubscribeDetailActivity.class)
+        return setup(SubscribeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubscribeDetailActivity.class)
                 .putExtra("extra_subscribe", order.toJSONString()));
     }
 

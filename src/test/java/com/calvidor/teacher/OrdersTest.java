@@ -2,6 +2,7 @@ package com.calvidor.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -106,6 +108,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("今天", ((TextView) first.findViewById(R.id.recent_date)).getText().toString());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.time_layout).getVisibility());
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.time_layout).getVisibility());
+        assertNotLogged("13900000014");
 
         // A row opens the lesson; its RESULT_OK refreshes the list.
         list.performItemClick(first, 0, 0);
@@ -163,19 +166,18 @@ public class OrdersTest extends AppTestBase {
         signIn();
         Finished finished = new Finished();
         EventBus.getDefault().register(finished);
-        Order order = OrdersLogic.getOrderDetail(104).getData();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyingCountActivity.class)
-                .putExtra("extra_order_detail_finish", order.toJSONString());
-        StudyingCountActivity lesson = start(StudyingCountActivity.class, intent);
+        ActivityController<StudyingCountActivity> controller = lesson(104);
+        StudyingCountActivity lesson = controller.get();
         assertEquals("刘芳", ((TextView) lesson.findViewById(R.id.user_name)).getText().toString());
         lesson.findViewById(R.id.student_layout).performClick();
         assertEquals("刘芳", Order.parseObject("{\"user\":" + nextStarted(lesson, StudentDetailActivity.class)
                 .getStringExtra("extra_student_detail") + "}").getUser().getName());
 
+        // The dialog, made anew as after a rotation, finishes the same order.
         lesson.findViewById(R.id.finished_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) lesson.getSupportFragmentManager().findFragmentByTag("finish_dialog");
-        dialog.getView().findViewById(R.id.sure).performClick();
+        lesson = recreate(controller);
+        finishDialog(lesson).getView().findViewById(R.id.sure).performClick();
         waitFor(lesson::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(lesson).getResultCode());
         assertEquals(1, finished.count);
@@ -183,6 +185,41 @@ public class OrdersTest extends AppTestBase {
             assertTrue(o.getId_() != 104);
         }
         assertEquals(104, OrdersLogic.doneOrder(1).getData().get(0).getId_());
+
+        // Sure, then cancel before the reply (the server holds it meanwhile): the order ends and
+        // the screen stays.
+        StudyingCountActivity cancelled = lesson(105).get();
+        cancelled.findViewById(R.id.finished_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = finishDialog(cancelled);
+        synchronized (server) {
+            dialog.getView().findViewById(R.id.sure).performClick();
+            click(dialog.getView().findViewById(R.id.cancel));
+        }
+        waitFor(() -> OrdersLogic.doneOrder(1).getData().get(0).getId_() == 105);
+        settle();
+        assertFalse(cancelled.isFinishing());
+
+        // Sure, then the screen is left before the reply: it still closes with RESULT_OK.
+        controller = lesson(106);
+        controller.get().findViewById(R.id.finished_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (server) {
+            finishDialog(controller.get()).getView().findViewById(R.id.sure).performClick();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(controller.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    }
+
+    private static ActivityController<StudyingCountActivity> lesson(int id) {
+        Order order = OrdersLogic.getOrderDetail(id).getData();
+        return setup(StudyingCountActivity.class, new Intent(RuntimeEnvironment.getApplication(), StudyingCountActivity.class)
+                .putExtra("extra_order_detail_finish", order.toJSONString()));
+    }
+
+    private static DialogFragment finishDialog(StudyingCountActivity lesson) {
+        return (DialogFragment) lesson.getSupportFragmentManager().findFragmentByTag("finish_dialog");
     }
 
     public static class Finished {

@@ -33,6 +33,8 @@ import com.calvidor.teacher.ui.StudentEvaluateActivity;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -128,6 +130,15 @@ public class ProfileTest extends AppTestBase {
 
         shadowOf(home).clickMenuItem(R.id.action_settings);
         nextStarted(home, SettingsActivity.class);
+
+        // Its view made anew (detached, then attached again) still reloads on the events.
+        HTabMeZoomFragment tab = me;
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        User.getCurrentUser().setName("旧名字");
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals("旧名字", text(tab.getView(), R.id.user_name));
+        EventBus.getDefault().post(new NetWorldConnectEvent());
+        waitFor(() -> "王建国".equals(text(tab.getView(), R.id.user_name)));
     }
 
     @Test
@@ -192,7 +203,9 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void subjectAndBankCardFollowTheServer() throws Exception {
         signIn();
-        ModifyProfileActivity modify = start(ModifyProfileActivity.class);
+        ActivityController<ModifyProfileActivity> controller = setup(ModifyProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyProfileActivity.class));
+        ModifyProfileActivity modify = controller.get();
         View root = modify.getWindow().getDecorView();
 
         click(root, R.id.subject_layout);
@@ -231,5 +244,16 @@ public class ProfileTest extends AppTestBase {
 
         shadowOf(modify).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals("6222020000001111", text(root, R.id.bank_card));
+
+        // Opened again and made anew, as after a rotation, the dialog shows the saved subject and
+        // its change reaches the screen.
+        click(root, R.id.subject_layout);
+        ModifyProfileActivity again = recreate(controller);
+        View picked = ((PickSubjectFragment) again.getSupportFragmentManager().findFragmentByTag(PickSubjectFragment.TAG)).getView();
+        assertFalse(((CheckBox) picked.findViewById(R.id.subject_2)).isChecked());
+        ((CheckBox) picked.findViewById(R.id.subject_2)).setChecked(true);
+        ((CheckBox) picked.findViewById(R.id.subject_3)).setChecked(false);
+        click(picked, R.id.sure);
+        waitFor(() -> "科目二".equals(text(again, R.id.teach_subject)));
     }
 }

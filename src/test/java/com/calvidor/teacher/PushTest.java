@@ -172,6 +172,11 @@ public class PushTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(111, nextStarted(activity, OrderDetailActivity.class).getIntExtra("extra_orderid", -1));
+        // A message without a type opens the order too.
+        activity = dialogFor("{\"msg\":\"订单提醒\",\"order_id\":104}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(104, nextStarted(activity, OrderDetailActivity.class).getIntExtra("extra_orderid", -1));
 
         activity = dialogFor(CONFIRM);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

@@ -2,7 +2,9 @@ package com.calvidor.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -10,7 +12,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calvidor.teacher.event.JPushEvent;
+import com.calvidor.teacher.event.NetWorldConnectEvent;
 import com.calvidor.teacher.model.Order;
 import com.calvidor.teacher.model.JPushMessage;
 import com.calvidor.teacher.ui.AllBillActivity;
@@ -36,11 +40,14 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,14 +61,27 @@ public class ScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A plain host with the app theme, as a caller that adds a fragment would have. */
-    private static AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** A plain host with the app theme, as a caller that adds a fragment or shows the receive dialog would have. */
+    public static class Host extends AppCompatActivity implements OrderReceiveDialogFragment.ManageOrderListener {
+        final Object[] handed = new Object[2];
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        public void onReceiveOrderClick(String phone, int orderId) {
+            handed[0] = phone;
+            handed[1] = orderId;
+        }
+    }
+
+    private static ActivityController<Host> host(Fragment fragment) {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
-        return activity;
+        return controller;
     }
 
     private static View row(ListView list, int position) {
@@ -124,7 +144,9 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void todayListBindsRowsCallsAndRefreshesAfterTheLesson() throws Exception {
         signIn();
-        TodayManageActivity activity = start(TodayManageActivity.class);
+        ActivityController<TodayManageActivity> controller = setup(TodayManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TodayManageActivity.class));
+        TodayManageActivity activity = controller.get();
         waitFor(() -> activity.getItemCount() == 2);
         ListView list = activity.getListView();
         View first = row(list, 0);
@@ -132,6 +154,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("08:00 - 10:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
         assertEquals("今天", ((TextView) first.findViewById(R.id.recent_date)).getText().toString());
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.time_layout).getVisibility());
+        assertNotLogged("13900000014");
 
         first.findViewById(R.id.contact_student).performClick();
         idle();
@@ -147,18 +170,35 @@ public class ScreensTest extends AppTestBase {
         addOrders(3, 23);
         activity.onRefresh();
         OrdersTest.scrollsThrough25(list, activity::getItemCount);
+        // No lesson today any more: a refresh empties the list.
+        serverOrders().removeIf(o -> ((JSONObject) o).getIntValue("status") >= 102);
+        activity.onRefresh();
+        waitFor(() -> activity.getItemCount() == 0);
+
+        // Made anew, as after a rotation, the phone dialog still asks to call the student.
+        DialogFragment phone = (DialogFragment) recreate(controller).getSupportFragmentManager().findFragmentByTag("contactservice");
+        assertEquals(View.GONE, phone.getView().findViewById(R.id.title).getVisibility());
+        phone.getView().findViewById(R.id.call).performClick();
+        assertEquals("tel:13900000014", shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void homeDashboardShowsNameCountsPushesLoadsAdsAndOpensScreens() throws Exception {
         signIn();
         HTabHomeFragment fragment = HTabHomeFragment.newInstance();
-        AppCompatActivity activity = host(fragment);
+        AppCompatActivity activity = host(fragment).get();
         View view = fragment.getView();
         assertEquals("王建国", ((TextView) view.findViewById(R.id.user_name)).getText().toString());
         Field ads = HTabHomeFragment.class.getDeclaredField("mAdsList");
         ads.setAccessible(true);
         waitFor(() -> ((List<?>) ads.get(fragment)).size() == 2);
+        // A reload that succeeds without data keeps the ads.
+        Field served = ApiServer.class.getDeclaredField("mAds");
+        served.setAccessible(true);
+        served.set(server, null);
+        EventBus.getDefault().post(new NetWorldConnectEvent());
+        OrdersTest.settle();
+        assertEquals(2, ((List<?>) ads.get(fragment)).size());
 
         EventBus.getDefault().post(new JPushEvent(new JPushMessage()));
         EventBus.getDefault().post(new JPushEvent(new JPushMessage()));
@@ -193,28 +233,27 @@ public class ScreensTest extends AppTestBase {
         assertTrue(groups.isGroupExpanded(0));
         assertEquals(6, groups.getCount());
 
+        // Each status, also when made anew as after a rotation.
         for (int status : new int[]{0, 1, 2, 101, 102, 103, 104}) {
-            OrderProgressFragment progress = OrderProgressFragment.newInstance(status, false, "2016-01-01 09:00:00");
-            host(progress);
-            View layoutOne = progress.getView().findViewById(R.id.layout_1);
-            assertEquals(status == 0 ? View.GONE : View.VISIBLE, layoutOne.getVisibility());
+            ActivityController<Host> controller = host(OrderProgressFragment.newInstance(status, false, "2016-01-01 09:00:00"));
+            for (int i = 0; i < 2; i++) {
+                View layoutOne = controller.get().findViewById(R.id.layout_1);
+                assertEquals(status == 0 ? View.GONE : View.VISIBLE, layoutOne.getVisibility());
+                recreate(controller);
+            }
         }
 
-        final Object[] handed = new Object[2];
-        OrderReceiveDialogFragment receive = OrderReceiveDialogFragment.newInstance(
-                new OrderReceiveDialogFragment.ManageOrderListener() {
-                    public void onReceiveOrderClick(String phone, int orderId) {
-                        handed[0] = phone;
-                        handed[1] = orderId;
-                    }
-                }, 101, "13900000011");
-        AppCompatActivity activity = host(new Fragment());
-        receive.show(activity.getSupportFragmentManager(), "receive");
+        // Shown, then made anew: the dialog hands its phone and id to its host.
+        ActivityController<Host> controller = host(new Fragment());
+        OrderReceiveDialogFragment.newInstance(controller.get(), 101, "13900000011")
+                .show(controller.get().getSupportFragmentManager(), "receive");
         idle();
+        Host activity = recreate(controller);
+        DialogFragment receive = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("receive");
         receive.getDialog().findViewById(R.id.receive_order).performClick();
         idle();
-        assertEquals("13900000011", handed[0]);
-        assertEquals(101, handed[1]);
+        assertEquals("13900000011", activity.handed[0]);
+        assertEquals(101, activity.handed[1]);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("receive") == null);
     }
 }

@@ -1,5 +1,6 @@
 package com.calvidor.teacher;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,13 @@ import com.calvidor.teacher.ui.HomeActivity;
 import com.calvidor.teacher.ui.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 public class StartTest extends AppTestBase {
@@ -41,16 +45,24 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void guideLastPageButtonGoesHome() {
-        GuidePageActivity guide = start(GuidePageActivity.class);
+        ActivityController<GuidePageActivity> controller = setup(GuidePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidePageActivity.class));
+        assertNotNull(lastPageButton(controller.get()));
+        // Made anew, as after a rotation, the last page keeps its button and the button works.
+        GuidePageActivity guide = recreate(controller);
+        lastPageButton(guide).performClick();
+        nextStarted(guide, HomeActivity.class);
+    }
+
+    private static View lastPageButton(GuidePageActivity guide) {
         View button = null;
         for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
-            View candidate = page.getView().findViewById(R.id.button);
-            if (candidate.getVisibility() == View.VISIBLE) {
+            View candidate = page == null ? null : page.getView().findViewById(R.id.button);
+            if (candidate != null && candidate.getVisibility() == View.VISIBLE) {
                 button = candidate;
             }
         }
-        button.performClick();
-        nextStarted(guide, HomeActivity.class);
+        return button;
     }
 
     @Test

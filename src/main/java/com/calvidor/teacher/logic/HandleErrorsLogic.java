@@ -26,6 +26,8 @@ public class HandleErrorsLogic {
                     NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                         Toaster.showShort((Activity)context, R.string.network_not_connected);
+                    } else {
+                        Toaster.showShort((Activity) context, error.getMessage());
                     }
                     break;
                 case CONVERSION:

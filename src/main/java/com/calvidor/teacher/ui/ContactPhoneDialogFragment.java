@@ -30,13 +30,14 @@ public class ContactPhoneDialogFragment extends DialogFragment implements View.O
     private FrameLayout mIconLayout;
 
     /**
-     * Values are kept in fields, not in the arguments bundle. A fragment the system recreates
-     * starts with false and a null number.
+     * Values are kept in the arguments bundle, so a fragment the system recreates keeps them.
      */
     public static ContactPhoneDialogFragment newInstance(boolean isContactStudent, String phoneNumber) {
         ContactPhoneDialogFragment csdf = new ContactPhoneDialogFragment();
-        csdf.isContactStudent = isContactStudent;
-        csdf.phoneNumber = phoneNumber;
+        Bundle args = new Bundle();
+        args.putBoolean("isContactStudent", isContactStudent);
+        args.putString("phoneNumber", phoneNumber);
+        csdf.setArguments(args);
         return csdf;
     }
 
@@ -74,6 +75,8 @@ public class ContactPhoneDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isContactStudent = getArguments().getBoolean("isContactStudent");
+        phoneNumber = getArguments().getString("phoneNumber");
         // Back and taps outside no longer cancel the dialog. Only the buttons and the key listener
         // close it.
         setCancelable(false);

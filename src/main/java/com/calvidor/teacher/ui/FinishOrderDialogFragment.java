@@ -25,13 +25,17 @@ public class FinishOrderDialogFragment extends DialogFragment implements View.On
     public static FinishOrderDialogFragment newInstance(int orderId){
         FinishOrderDialogFragment fragment;
         fragment  = new FinishOrderDialogFragment();
-        // Create the fragment through this factory so the order id is set before it is shown.
-        fragment.mOrderId = orderId;
+        // Create the fragment through this factory so the order id is set before it is shown. It
+        // is kept in the arguments, so a fragment the system recreates finishes the same order.
+        Bundle args = new Bundle();
+        args.putInt("orderId", orderId);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOrderId = getArguments().getInt("orderId");
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Dialog_Fragment);
 
     }
@@ -60,8 +64,11 @@ public class FinishOrderDialogFragment extends DialogFragment implements View.On
 
     @Override
     public void onFinishOrderSuccess() {
+        // A reply that comes after the dialog was dismissed or detached has no activity to tell.
+        if (getActivity() == null) return;
         Toaster.showShort(getActivity(), "结束订单成功");
-        dismiss();
+        // The screen may have been left, and its state saved, while the request ran.
+        dismissAllowingStateLoss();
         // The cast throws ClassCastException if the host activity does not implement
         // FinishOrderListener.
         FinishOrderListener listener = (FinishOrderListener)getActivity();
@@ -71,11 +78,13 @@ public class FinishOrderDialogFragment extends DialogFragment implements View.On
     @Override
     public void onFinishOrderFailure(int errorCode, String errorMessage) {
         // After a failure the dialog stays open, so the user can retry or cancel.
+        if (getActivity() == null) return;
         Toaster.showShort(getActivity(),errorMessage);
     }
 
     @Override
     public void onFinishOrderError(Exception error) {
+        if (getActivity() == null) return;
         HandleErrorsLogic.def(getActivity(), error);
     }
 

@@ -58,15 +58,15 @@ public class GuidePageActivity extends BaseActivity implements
 			if (Build.VERSION.SDK_INT >= 11) {
 				int uiOptions = getWindow().getDecorView()
 						.getSystemUiVisibility();
-				// Each flag is toggled with XOR against the bits the decor view already holds, and
-				// is only applied from the API level checked above it.
+				// Each flag is added to the bits the decor view already holds, so every resume hides
+				// the navigation, and is only applied from the API level checked above it.
 				int newUiOptions = uiOptions;
 				if (Build.VERSION.SDK_INT >= 14) {
 					// hide navigation
-					newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+					newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
 				if (Build.VERSION.SDK_INT >= 18) {
-					newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+					newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 				getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 			}
@@ -94,8 +94,11 @@ public class GuidePageActivity extends BaseActivity implements
 				int buttonResId, OnClickListener2 listener) {
 			GuideFragment fragment = new GuideFragment();
 			fragment.listener = listener;
-			fragment.imageResId = imageResId;
-			fragment.buttonResId = buttonResId;
+			// The ids are kept in the arguments, so a page the system recreates keeps them.
+			Bundle args = new Bundle();
+			args.putInt("imageResId", imageResId);
+			args.putInt("buttonResId", buttonResId);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -115,6 +118,12 @@ public class GuidePageActivity extends BaseActivity implements
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
+			imageResId = getArguments().getInt("imageResId");
+			buttonResId = getArguments().getInt("buttonResId");
+			// A page the system recreates has lost its listener; the guide screen takes its place.
+			if (listener == null) {
+				listener = (OnClickListener2) getActivity();
+			}
 			mImage.setImageResource(imageResId);
 			// Ids of zero or below mean no button. Pages 1 and 2 pass -1, so their button is
 			// removed from the layout.

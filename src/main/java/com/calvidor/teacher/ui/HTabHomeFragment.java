@@ -136,8 +136,9 @@ public class HTabHomeFragment extends
 	public void onLoadComplete(Result<ArrayList<Ads>> data) {
 		if (data != null) {
 			if (data.isSuccess()) {
-				// A successful but empty result keeps the ads already held instead of wiping them.
-				if (!data.getData().isEmpty()) {
+				// A successful but empty result, or one without data, keeps the ads already held
+				// instead of wiping them.
+				if (data.getData() != null && !data.getData().isEmpty()) {
 					mAdsList.clear();
 					mAdsList.addAll(data.getData());
 				}

@@ -20,6 +20,7 @@ import cn.ixrira.annotation.ViewById;
 import cn.ixrira.widget.Toaster;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.calvidor.teacher.AppConfig;
 import com.calvidor.teacher.R;
 import com.calvidor.teacher.event.NetWorldConnectEvent;
@@ -174,7 +175,7 @@ public class HTabHomeScheduleFragment
 	@Override
 	public void onLoadComplete(Result<ArrayList<Order>> data) {
 		Log.e(TAG, ">>>onLoadComplete");
-		Log.e(TAG, JSON.toJSONString(data));
+		Log.e(TAG, JSON.toJSONString(data, new SimplePropertyPreFilter("code", "msg")));
 		// Both views start hidden so each branch below shows only what it needs. A failed result
 		// leaves them hidden and the list unchanged.
 		no_order_page.setVisibility(View.GONE);

@@ -163,8 +163,9 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onViewCreated, so a view made anew registers again.
         EventBus.getDefault().unregister(this);
     }
 

@@ -43,7 +43,7 @@ public class JPushDialogActivity extends BaseActivity implements DialogInterface
                         Log.e(TAG, ">>>JPushMessage_orderid" + jPushMessage.getOrder_id());
                         // Only "order_confirm" opens the subscription detail. Every other type
                         // opens the order detail.
-                        if (messageType.equals("order_confirm")) {
+                        if ("order_confirm".equals(messageType)) {
                             ActivityUtils.startActivity(JPushDialogActivity.this, SubscribeDetailActivity.class, new HashMap<String, Object>() {
                                 {
                                     put("extra_orderid", jPushMessage.getOrder_id());
@@ -95,6 +95,12 @@ public class JPushDialogActivity extends BaseActivity implements DialogInterface
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A dialog still showing goes with the activity, without its dismiss listener finishing
+        // the activity once more.
+        if (mAlertDialog != null) {
+            mAlertDialog.setOnDismissListener(null);
+            mAlertDialog.dismiss();
+        }
     }
 
     @Override

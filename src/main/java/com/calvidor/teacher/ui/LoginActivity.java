@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements UserLogic.LoginCallba
     @Override
     public void onLoginError(Exception error) {
         dismissProgressDialog();
-        Log.e(TAG, error.getMessage());
+        Log.e(TAG, ">>>" + error.getMessage());
         Toaster.showShort(this, "网络连接失败，请检查网络设置");
     }
 

@@ -17,6 +17,8 @@ import cn.ixrira.annotation.ViewById;
 import cn.ixrira.util.ActivityUtils;
 import cn.ixrira.widget.Toaster;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.calvidor.teacher.R;
 import com.calvidor.teacher.event.EvaluateEvent;
@@ -138,7 +140,7 @@ public class OrderDetailActivity extends LoaderActivity<Void, Result<Order>> imp
 
 
     private void updateView() {
-        Log.e(TAG, ">>>" + mOrder.toJSONString());
+        Log.e(TAG, ">>>" + JSON.toJSONString(mOrder, new SimplePropertyPreFilter("id_")));
         // 填充界面
         if (mOrder != null) {
             User user = mOrder.getUser();

@@ -30,7 +30,10 @@ public class OrderDialogFragment extends DialogFragment implements View.OnClickL
 
     public static OrderDialogFragment newInstance(int mtype, DealOrderListener mlistener) {
         OrderDialogFragment orderDialogFragment = new OrderDialogFragment();
-        orderDialogFragment.type = mtype;
+        // The type is kept in the arguments, so a dialog the system recreates keeps it.
+        Bundle args = new Bundle();
+        args.putInt("type", mtype);
+        orderDialogFragment.setArguments(args);
         orderDialogFragment.listener = mlistener;
         return orderDialogFragment;
     }
@@ -38,6 +41,12 @@ public class OrderDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        // A dialog the system recreates has lost its listener; the host activity, which passed
+        // itself, takes its place.
+        if (listener == null) {
+            listener = (DealOrderListener) getActivity();
+        }
         // Not cancelable, so the back key and outside taps do not close it. It closes only through
         // its two buttons, each of which calls the listener.
         setCancelable(false);

@@ -71,11 +71,14 @@ public class OrderProgressFragment extends BaseFragment {
 
 
     /**
-     * Values are stored on the fragment itself. Only status is read when the view is built.
+     * Only status is read when the view is built; it is kept in the arguments, so a fragment the
+     * system recreates keeps it. The other values are stored on the fragment itself.
      */
     public static OrderProgressFragment newInstance(int status,boolean isComment,String createTime) {
         OrderProgressFragment fragment = new OrderProgressFragment();
-        fragment.mOrderStatus = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         // 是否已经评价
         fragment.isComment = isComment;
         fragment.createTime = createTime;
@@ -85,6 +88,7 @@ public class OrderProgressFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOrderStatus = getArguments().getInt("status");
     }
 
     @Override

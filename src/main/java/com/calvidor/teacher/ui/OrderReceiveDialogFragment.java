@@ -24,19 +24,28 @@ public class OrderReceiveDialogFragment extends DialogFragment implements View.O
     private ManageOrderListener listener;
 
     /**
-     * listener must be non-null, because tapping the receive button calls it without a check.
+     * listener must be non-null, because tapping the receive button calls it without a check. The
+     * order id and phone are kept in the arguments; a dialog the system recreates takes its host
+     * activity as the listener.
      */
     public static OrderReceiveDialogFragment newInstance(ManageOrderListener listener, int order_id, String phoneNumber) {
         OrderReceiveDialogFragment orderDialogFragment = new OrderReceiveDialogFragment();
         orderDialogFragment.listener = listener;
-        orderDialogFragment.order_id = order_id;
-        orderDialogFragment.phoneNumber = phoneNumber;
+        Bundle args = new Bundle();
+        args.putInt("order_id", order_id);
+        args.putString("phoneNumber", phoneNumber);
+        orderDialogFragment.setArguments(args);
         return orderDialogFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        order_id = getArguments().getInt("order_id");
+        phoneNumber = getArguments().getString("phoneNumber");
+        if (listener == null) {
+            listener = (ManageOrderListener) getActivity();
+        }
         // The dialog can't be cancelled, so back presses and outside taps do not close it. Only
         // the two buttons dismiss it.
         setCancelable(false);

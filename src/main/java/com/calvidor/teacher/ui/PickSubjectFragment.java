@@ -50,11 +50,14 @@ public class PickSubjectFragment extends DialogFragment implements
 
     /**
      * subject should be one of the SUBJECT_* codes. Any other value leaves both boxes as the
-     * layout defines them.
+     * layout defines them. The subject is kept in the arguments; a dialog the system recreates
+     * takes its host activity as the listener.
      */
     public static PickSubjectFragment newInstance(int subject, OnObjectChangeListener listener) {
         PickSubjectFragment fragment = new PickSubjectFragment();
-        fragment.teachType = subject;
+        Bundle args = new Bundle();
+        args.putInt("teachType", subject);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
     }
@@ -62,6 +65,10 @@ public class PickSubjectFragment extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        teachType = getArguments().getInt("teachType");
+        if (listener == null) {
+            listener = (OnObjectChangeListener) getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Dialog_Fragment);
     }
 

@@ -48,7 +48,8 @@ public class StudentDetailActivity
         user = User.parseObject(
                 getIntent().getStringExtra("extra_student_detail"));
 
-        setMode(PullToRefreshMode.BOTH);
+        // The comments come in one unpaged list, so only pull to refresh is on.
+        setMode(PullToRefreshMode.PULL_FROM_START);
         onRefresh();
 
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -133,6 +133,11 @@ public class StudyingCountActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
+        // Without an order none of the buttons has anything to act on.
+        if (mOrder == null) {
+            Toaster.showShort(this, "数据接收错误");
+            return;
+        }
         if (v.getId() == R.id.finished_order) {
             // The dialog reports confirmation back through onFinishOrderClick.
             FinishOrderDialogFragment listenerFragment = FinishOrderDialogFragment.newInstance(mOrder.getId_());

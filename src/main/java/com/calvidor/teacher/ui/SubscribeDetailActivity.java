@@ -99,6 +99,11 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
 
     @Override
     public void onClick(View v) {
+        // Without an order (its load failed) neither button has anything to send.
+        if (mOrder == null) {
+            Toaster.showShort(this, "数据接收错误");
+            return;
+        }
         if (v.getId() == R.id.get_order) {
             // Accepting sends "yes" at once. Rejecting first asks for confirmation, and "no" is
             // sent only from onDealOrderClick.
@@ -122,7 +127,8 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
         OrderDialogFragment orderDialogFragment = OrderDialogFragment.newInstance(num, this);
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(orderDialogFragment, "is_get_order");
-        transaction.commit();
+        // The reply may come after the screen was left and its state saved.
+        transaction.commitAllowingStateLoss();
     }
 
 /******************* 根据Order更新Activity布局 **********************/

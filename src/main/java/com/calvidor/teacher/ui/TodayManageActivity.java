@@ -81,7 +81,7 @@ public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Ord
         // always reset.
         if (data!=null){
             if (data.isSuccess()){
-                // The list is cleared only when a refresh returns orders. An empty page, even on
+                // A refresh clears the list, whether it returns orders or not. An empty page, even on
                 // load-more, hides the divider and sets the empty text.
                 if (!data.getData().isEmpty()){
                     if(!isLoadMore()){
@@ -94,6 +94,9 @@ public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Ord
                     mLine.setVisibility(View.VISIBLE);
                 }
                 else{
+                    if(!isLoadMore()){
+                        getData().clear();
+                    }
                     mLine.setVisibility(View.GONE);
                     setEmptyView("今日暂无订单");
                 }

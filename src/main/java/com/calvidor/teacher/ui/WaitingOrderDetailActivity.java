@@ -113,6 +113,11 @@ public class WaitingOrderDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
+        // Without an order there is no student to show.
+        if (mOrder == null) {
+            Toaster.showShort(this, "数据接收错误");
+            return;
+        }
         if (view.getId()== R.id.student_layout) {
             ActivityUtils.startActivity(this,StudentDetailActivity.class,new HashMap<String, Object>(){{
                 // mOrder is read when the click happens, so it must be non-null at that point.

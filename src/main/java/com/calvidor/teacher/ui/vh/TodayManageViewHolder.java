@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.ixrira.annotation.ViewById;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.calvidor.teacher.R;
 import com.calvidor.teacher.model.Order;
@@ -67,7 +68,7 @@ public class TodayManageViewHolder extends ViewHolder {
 			return;
 		}
 		User user = order.getUser();
-		Log.e(TAG, JSON.toJSONString(user));
+		Log.e(TAG, JSON.toJSONString(user, new SimplePropertyPreFilter("id_")));
 		ViewUtils.setUserAvatarUrl(user.getAvatar_thumb_url(), mAvatar);
 		mUserName.setText(user.getName());
 		
