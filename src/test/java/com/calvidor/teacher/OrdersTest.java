@@ -189,8 +189,7 @@ public class OrdersTest extends AppTestBase {
         // Sure, then cancel before the reply (the server holds it meanwhile): the order ends and
         // the screen stays.
         StudyingCountActivity cancelled = lesson(105).get();
-        cancelled.findViewById(R.id.finished_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(cancelled.findViewById(R.id.finished_order));
         DialogFragment dialog = finishDialog(cancelled);
         synchronized (server) {
             dialog.getView().findViewById(R.id.sure).performClick();
@@ -202,8 +201,7 @@ public class OrdersTest extends AppTestBase {
 
         // Sure, then the screen is left before the reply: it still closes with RESULT_OK.
         controller = lesson(106);
-        controller.get().findViewById(R.id.finished_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(controller.get().findViewById(R.id.finished_order));
         synchronized (server) {
             finishDialog(controller.get()).getView().findViewById(R.id.sure).performClick();
             controller.pause().saveInstanceState(new Bundle()).stop();
