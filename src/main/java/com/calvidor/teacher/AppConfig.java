@@ -51,7 +51,7 @@ public class AppConfig extends PreferenceUtils {
         return isFirstStart;
     }
 
-    public static boolean _isFirstStart() {
+    public static boolean isFirstLetterOpen() {
         String key = String.format("_first_start_ver_%d", getPackageInfo().versionCode);
         boolean isFirstStart = getBoolean(key, true);
         putBoolean(key, false);

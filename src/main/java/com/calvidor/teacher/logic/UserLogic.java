@@ -314,7 +314,7 @@ public class UserLogic {
 
     //设置出车时间回调
     public interface SettingTimeCallback {
-        public void onSettingTimewordSuccess();
+        public void onSettingTimeSuccess();
 
         public void onSettingTimeFailure(int code, String msg);
 
@@ -328,7 +328,7 @@ public class UserLogic {
             @Override
             public void success(Result result, Response response) {
                 if(result.isSuccess()) {
-                    callback.onSettingTimewordSuccess();
+                    callback.onSettingTimeSuccess();
                 } else {
                     callback.onSettingTimeFailure(result.getCode(), result.getMsg());
                 }

@@ -238,7 +238,7 @@ public class GetOrderSettingActivity extends LoaderActivity<Void,Result<ReceiveO
     }
 
     @Override
-    public void onSettingTimewordSuccess() {
+    public void onSettingTimeSuccess() {
         // Only success closes the screen. Failures show a message and leave the settings open for
         // another try.
         Toaster.showShort(this, "保存成功");

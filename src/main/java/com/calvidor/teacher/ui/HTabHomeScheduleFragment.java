@@ -114,10 +114,10 @@ public class HTabHomeScheduleFragment
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_notification) {
-			// On first start the letter opens in LetterToCoachActivity, and the notification item
-			// stays hidden until that activity returns RESULT_OK. Otherwise the letter is shown
-			// through JumpToLogic.
-			if (AppConfig._isFirstStart()) {
+			// The first time in this version the letter opens in LetterToCoachActivity, and the
+			// notification item stays hidden until that activity returns RESULT_OK. Otherwise the
+			// letter is shown through JumpToLogic.
+			if (AppConfig.isFirstLetterOpen()) {
 				menuItem.setVisible(false);
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LetterToCoachActivity.class);

@@ -54,7 +54,7 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
     private TextView mAllMoney;
     private LinearLayout mWeekBill;
     private LinearLayout mAllBill;
-    private LinearLayout mMy_orders;
+    private LinearLayout mAwardRule;
     private LinearLayout mFAQs;
     private LinearLayout mGetOrderSetting;
     private LinearLayout mStudentEvaluate;
@@ -113,7 +113,7 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
         mAllMoney = (TextView) scrollView.findViewById(R.id.all_money);
         mWeekBill = (LinearLayout) scrollView.findViewById(R.id.week_bill);
         mAllBill = (LinearLayout) scrollView.findViewById(R.id.all_bill);
-        mMy_orders = (LinearLayout) scrollView.findViewById(R.id.award_rule);
+        mAwardRule = (LinearLayout) scrollView.findViewById(R.id.award_rule);
         mFAQs = (LinearLayout) scrollView.findViewById(R.id.normal_question);
         mGetOrderSetting = (LinearLayout) scrollView.findViewById(R.id.get_order_setting);
         mStudentEvaluate = (LinearLayout) scrollView.findViewById(R.id.student_evaluate);
@@ -128,7 +128,7 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
         // 绑定监听器
         mPaidRecord.setOnClickListener(this);
         mCoachRank.setOnClickListener(this);
-        mMy_orders.setOnClickListener(this);
+        mAwardRule.setOnClickListener(this);
         mFAQs.setOnClickListener(this);
         mAvatar.setOnClickListener(this);
         mCustomerCall.setOnClickListener(this);

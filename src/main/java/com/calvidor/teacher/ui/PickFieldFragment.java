@@ -41,7 +41,7 @@ public class PickFieldFragment extends DialogFragment implements
      * one entry is true.
      */
     private HashMap<String, Boolean> states = new HashMap<>();
-    private PickBankAdapter adapter = new PickBankAdapter();
+    private PickFieldAdapter adapter = new PickFieldAdapter();
 
     public static final String TAG = PickFieldFragment.class.getSimpleName();
 
@@ -95,7 +95,7 @@ public class PickFieldFragment extends DialogFragment implements
         // Loading starts only when mobile or WiFi reports connected. Otherwise only the error view
         // is shown and the task never runs.
         if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
-            new LoaderBankTask().execute();
+            new LoadFieldTask().execute();
         } else {
             mListView.setVisibility(View.GONE);
             mError.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class PickFieldFragment extends DialogFragment implements
      * Fetches the field list off the main thread. The result is applied to the views in
      * onPostExecute.
      */
-    private class LoaderBankTask extends AsyncTask<Void, Void, com.calvidor.teacher.model.Result<ArrayList<TrainField>>> {
+    private class LoadFieldTask extends AsyncTask<Void, Void, com.calvidor.teacher.model.Result<ArrayList<TrainField>>> {
 
         @Override
         protected com.calvidor.teacher.model.Result<ArrayList<TrainField>> doInBackground(Void... params) {
@@ -205,7 +205,7 @@ public class PickFieldFragment extends DialogFragment implements
         }
     }
 
-    private class PickBankAdapter extends ListAdapter<PickFieldViewHolder, TrainField> {
+    private class PickFieldAdapter extends ListAdapter<PickFieldViewHolder, TrainField> {
 
         @Override
         public PickFieldViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

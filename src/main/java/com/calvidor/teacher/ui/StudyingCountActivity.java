@@ -100,22 +100,22 @@ public class StudyingCountActivity extends BaseActivity
                 mSubscribeDate.setText(DateUtils.toFormatDate("MM月dd日", mOrder.getBook_time()));
                 //预定时间
                 String time = DateUtils.toFormatDate("HH:mm", mOrder.getBook_time());
-                String itSelf;
+                String timeEnd;
                 // End hour is the start hour plus getQuantity(), and the minutes are copied from
                 // the start time. For example, "14:00" with 2 gives "14:00 - 16:00", "09:30" with
                 // 2 gives "09:30 - 11:30", and "08:00" with 1 gives "08:00 - 09:00" because the
                 // leading zero is re-added below 10.
                 if (Integer.valueOf(time.substring(0, 1)) != 0) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(0, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(0, 2)) + mOrder.getQuantity());
                 } else if (Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity() > 10) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 } else if (Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity() >= 10) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 } else {
-                    itSelf = "0" + String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = "0" + String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 }
                 mSubscribeTime.setText(
-                        time + " - " + itSelf + time.substring(2, 5)
+                        time + " - " + timeEnd + time.substring(2, 5)
                 );
             }
             mOrderCode.setText(mOrder.getOrder_no());

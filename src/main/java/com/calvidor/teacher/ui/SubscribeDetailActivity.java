@@ -149,20 +149,20 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
                 //预定时间
                 String time = DateUtils.toFormatDate("HH:mm", mOrder.getBook_time());
                 Log.e(TAG, ">>>" + time);
-                String itSelf;
+                String timeEnd;
                 // Same end-time rule as the start hour plus getQuantity(). For example, "09:30"
                 // with 2 gives "09:30 - 11:30", and "07:00" with 2 gives "07:00 - 09:00".
                 if (Integer.valueOf(time.substring(0, 1)) != 0) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(0, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(0, 2)) + mOrder.getQuantity());
                 } else if (Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity() > 10) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 } else if (Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity() >= 10) {
-                    itSelf = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 } else {
-                    itSelf = "0" + String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
+                    timeEnd = "0" + String.valueOf(Integer.valueOf(time.substring(1, 2)) + mOrder.getQuantity());
                 }
                 mSubscribeTime.setText(
-                        time + " - " + itSelf + time.substring(2, 5)
+                        time + " - " + timeEnd + time.substring(2, 5)
                 );
             }
         } else {

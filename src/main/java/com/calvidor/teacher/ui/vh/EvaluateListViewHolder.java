@@ -47,11 +47,11 @@ public class EvaluateListViewHolder extends ViewHolder {
 	}
 	
 	/**
-	 * Header count is set only when an item is given, e.g. ftotal 12 gives "评价详情(12)".
+	 * Header count is set only when an item is given, e.g. total 12 gives "评价详情(12)".
 	 */
-	public void bindHeader(Comment item, int ftotal) {
+	public void bindHeader(Comment item, int total) {
 		if (item != null) {
-			mHeaderCount.setText(String.format("评价详情(%d)", ftotal));
+			mHeaderCount.setText(String.format("评价详情(%d)", total));
 			bind(item);
 		}
 	}
