@@ -2,6 +2,7 @@ package com.calvidor.teacher.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,8 +68,8 @@ public class ContactPhoneDialogFragment extends DialogFragment implements View.O
                 return false;
             }
         });
-        // Colour 0 is fully transparent, so only the drawn layout is visible around the content.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the drawn layout is visible around the content.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return v;
     }
 

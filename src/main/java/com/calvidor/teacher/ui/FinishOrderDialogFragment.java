@@ -1,5 +1,6 @@
 package com.calvidor.teacher.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -47,8 +48,8 @@ public class FinishOrderDialogFragment extends DialogFragment implements View.On
         mSure = (Button)currentView.findViewById(R.id.sure);
         mCancel.setOnClickListener(this);
         mSure.setOnClickListener(this);
-        // A colour of 0 is fully transparent, so only the inflated layout is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout is visible.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return currentView;
     }
 

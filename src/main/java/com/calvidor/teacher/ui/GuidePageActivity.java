@@ -46,7 +46,7 @@ public class GuidePageActivity extends BaseActivity implements
 		mPager.setOnPageChangeListener(this);
 		// Uses the same colour as page 0 in onPageSelected, because no selection callback fires
 		// for the page shown first.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#58c5ec"));
 		}
 	}
@@ -55,17 +55,17 @@ public class GuidePageActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				int uiOptions = getWindow().getDecorView()
 						.getSystemUiVisibility();
 				// Each flag is added to the bits the decor view already holds, so every resume hides
 				// the navigation, and is only applied from the API level checked above it.
 				int newUiOptions = uiOptions;
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// hide navigation
 					newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 				getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
@@ -150,7 +150,7 @@ public class GuidePageActivity extends BaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		// Positions follow the adapter order, guide_page_1 to guide_page_3.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			switch (position) {
 			case 0:
 				getWindow().setStatusBarColor(Color.parseColor("#58c5ec"));

@@ -104,11 +104,11 @@ public class HTabOrderFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case ORDER_TO_DEAL:
                     return orderChildToDeal;
-                case 1:
+                case ORDER_WAIT_HAS_ACCEPT:
                     return orderChildHasAccept;
-                case 2:
+                case ORDER_FINISHED:
                     return orderChildFinished;
             }
             // Unreached while getCount stays 3; it only guards positions outside 0 to 2.

@@ -202,15 +202,15 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // Each known page sets its own title. Any other position keeps the previous text.
         ViewUtils.setGone(mTitle, false);
         switch (position) {
-            case 0:
+            case TAB_HOME:
                 mTitle.setText(R.string.title_activity_home);
                 ViewUtils.setGone(mTitle, false);
                 break;
-            case 1:
+            case TAB_ORDER:
                 mTitle.setText(R.string.home_tab_order);
                 ViewUtils.setGone(mTitle, false);
                 break;
-            case 2:
+            case TAB_ME:
                 mTitle.setText(R.string.home_tab_me);
                 ViewUtils.setGone(mTitle, false);
                 break;

@@ -38,8 +38,7 @@ public class PickSubjectFragment extends DialogFragment implements
     public static final String TAG = PickSubjectFragment.class.getSimpleName();
 
     /**
-     * Teach-type codes sent to the server and stored on the user. The literals 0, 1 and 2 in
-     * onClick must match these.
+     * Teach-type codes sent to the server and stored on the user.
      */
     public static final int SUBJECT_BOTH = 0;
     public static final int SUBJECT_TWO = 1;
@@ -117,11 +116,11 @@ public class PickSubjectFragment extends DialogFragment implements
             // Maps the two boxes to a code: both gives 0, only two gives 1, only three gives 2.
             // With no box ticked the dialog stays open with a prompt and nothing is sent.
             if (mSubject2.isChecked() && mSubject3.isChecked())
-                teachType = 0;      //科目2,3
+                teachType = SUBJECT_BOTH;      //科目2,3
             else if (mSubject2.isChecked() && !mSubject3.isChecked())
-                teachType = 1;      //科目2
+                teachType = SUBJECT_TWO;      //科目2
             else if (!mSubject2.isChecked() && mSubject3.isChecked())
-                teachType = 2;      //科目3
+                teachType = SUBJECT_THREE;      //科目3
             else if (!mSubject2.isChecked() && !mSubject3.isChecked()) {
                 Toaster.showShort(getActivity(), "请选择所教科目");
                 return;

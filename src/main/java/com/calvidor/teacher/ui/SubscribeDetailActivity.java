@@ -114,7 +114,7 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
             EventBus.getDefault().post(new ToDealEvent());
         } else if (v.getId() == R.id.reject_order) {
             isGetOrder = REJECT_ORDER;
-            showOrderFragment(1);
+            showOrderFragment(OrderDialogFragment.TYPE_SUBSCRIBE_REJECT);
         } else if (v.getId() == R.id.student_layout) {
         }
     }
@@ -123,7 +123,8 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
 
     private void showOrderFragment(int num) {
         FragmentManager fm = getSupportFragmentManager();
-        // num selects the dialog: 0 after a successful accept, 1 to confirm a rejection.
+        // num selects the dialog: TYPE_SUBSCRIBE_GET after a successful accept,
+        // TYPE_SUBSCRIBE_REJECT to confirm a rejection.
         OrderDialogFragment orderDialogFragment = OrderDialogFragment.newInstance(num, this);
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(orderDialogFragment, "is_get_order");
@@ -172,8 +173,8 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
 
     @Override
     public void onAcceptOrderSuccess() {
-        // After an accept, dialog 0 is shown. After a reject, the screen closes with a toast and a
-        // ToDealEvent.
+        // After an accept, the TYPE_SUBSCRIBE_GET dialog is shown. After a reject, the screen
+        // closes with a toast and a ToDealEvent.
         if (isGetOrder) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -187,7 +188,7 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
             });
 
             dismissProgressDialog();
-            showOrderFragment(0);
+            showOrderFragment(OrderDialogFragment.TYPE_SUBSCRIBE_GET);
         } else {
             Toaster.showShort(this, "已拒接该订单");
             EventBus.getDefault().post(new ToDealEvent());
@@ -211,24 +212,24 @@ public class SubscribeDetailActivity extends LoaderActivity<Void, Result<Order>>
 
     @Override
     public void onDealOrderClick(int num) {
-        // Choice 0 dials the student and returns result code 1003 to the caller. Choice 1 confirms
-        // the rejection, and because isGetOrder is already REJECT_ORDER, success closes the
-        // screen.
-        if (num == 0) {
+        // TYPE_SUBSCRIBE_GET dials the student and returns result code 1003 to the caller.
+        // TYPE_SUBSCRIBE_REJECT confirms the rejection, and because isGetOrder is already
+        // REJECT_ORDER, success closes the screen.
+        if (num == OrderDialogFragment.TYPE_SUBSCRIBE_GET) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + mOrder.getUser().getMobile()));
             setResult(1003);
             finish();
             startActivity(intent);
-        } else if (num == 1) {
+        } else if (num == OrderDialogFragment.TYPE_SUBSCRIBE_REJECT) {
             OrdersLogic.setIsAcceptOrder(mOrder.getId_(), "no", this);
         }
     }
 
     @Override
     public void onCallAfterClick(int type) {
-        if (type == 0)
+        if (type == OrderDialogFragment.TYPE_SUBSCRIBE_GET)
             finish();
     }
 

@@ -1,5 +1,6 @@
 package com.calvidor.teacher.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -45,7 +46,7 @@ public class TimeRangePickDialogFragment extends DialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_time_range_pick_dialog, container, false);
         //透明背景
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestFeature must run before the dialog's content is set, which is why it sits here
         // and not after the view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -13,6 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.calvidor.teacher.R;
 import com.calvidor.teacher.model.Order;
 import com.calvidor.teacher.model.User;
+import com.calvidor.teacher.ui.HTabOrderFragment;
 import com.calvidor.teacher.ui.base.ViewHolder;
 import com.calvidor.teacher.util.DateUtils;
 import com.calvidor.teacher.util.TextUtils;
@@ -122,9 +123,9 @@ public class OrderViewHolder extends ViewHolder {
 		// The click listener reads this field when clicked, so it reports the type from the most
 		// recent bind.
 		mType = type;
-		// Any type other than 0, 1 or 2 leaves all visibilities as a previous bind left them.
+		// Any other type leaves all visibilities as a previous bind left them.
 		switch (type) {
-		case 0:
+		case HTabOrderFragment.ORDER_TO_DEAL:
 			mControlPart.setVisibility(View.VISIBLE);
 			mOrderState.setVisibility(View.GONE);
 			mDealButton.setVisibility(View.VISIBLE);
@@ -132,10 +133,10 @@ public class OrderViewHolder extends ViewHolder {
 			mDealButton.setTextColor(context.getResources().getColor(R.color.primaryRed));
 			mDealButton.setText(itemView.getContext().getResources().getString(R.string.order_item_deal_now));
 			break;
-		case 1:
+		case HTabOrderFragment.ORDER_WAIT_HAS_ACCEPT:
 			mControlPart.setVisibility(View.GONE);
 			break;
-		case 2:
+		case HTabOrderFragment.ORDER_FINISHED:
 			mControlPart.setVisibility(View.VISIBLE);
 			mOrderState.setVisibility(View.VISIBLE);
 			mDealButton.setVisibility(View.GONE);
