@@ -100,7 +100,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     resultIntent.putExtra("extra_jpush_message", JSON.toJSONString(jPushMessage));
                     resultIntent.putExtra("extra_jpush_type", jPushMessage.getType());
-                    resultIntent.putExtra("extra_jpush_order_id", Integer.valueOf(jPushMessage.getOrder_id()));
+                    resultIntent.putExtra("extra_jpush_order_id", jPushMessage.getOrder_id());
                     stackBuilder.addParentStack(HomeActivity.class);
                     stackBuilder.addNextIntent(resultIntent);
                     // A random id keeps each notification separate instead of replacing the last

@@ -124,8 +124,7 @@ public class AllBillActivity extends LoaderActivity<Void, Result<ArrayList<Bill>
             // groupPosition indexes parentItems. The returned size is the length of that key's
             // child list.
             String key = parentItems.get(groupPosition);
-            int size = childMap.get(key).size();
-            return size;
+            return childMap.get(key).size();
         }
 
         @Override
@@ -136,8 +135,7 @@ public class AllBillActivity extends LoaderActivity<Void, Result<ArrayList<Bill>
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             String key = parentItems.get(groupPosition);
-            String info = childMap.get(key).get(childPosition);
-            return info;
+            return childMap.get(key).get(childPosition);
         }
 
         @Override

@@ -24,8 +24,7 @@ public class FinishOrderDialogFragment extends DialogFragment implements View.On
     private int mOrderId;
 
     public static FinishOrderDialogFragment newInstance(int orderId){
-        FinishOrderDialogFragment fragment;
-        fragment  = new FinishOrderDialogFragment();
+        FinishOrderDialogFragment fragment = new FinishOrderDialogFragment();
         // Create the fragment through this factory so the order id is set before it is shown. It
         // is kept in the arguments, so a fragment the system recreates finishes the same order.
         Bundle args = new Bundle();

@@ -91,10 +91,10 @@ public class HTabMeZoomFragment extends LoaderFragment<Void, Result<User>> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         scrollView = (PullToZoomScrollViewEx) view.findViewById(R.id.scroll_view);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        mScreenHeight = localDisplayMetrics.heightPixels;
-        mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mScreenHeight = displayMetrics.heightPixels;
+        mScreenWidth = displayMetrics.widthPixels;
         // The findViewById calls below search scrollView, so they only find views after loadView
         // has attached the header, zoom and content layouts.
         loadView();

@@ -22,6 +22,7 @@ import com.calvidor.teacher.R;
 import com.calvidor.teacher.event.UserInfoChangeEvent;
 import com.calvidor.teacher.logic.HandleErrorsLogic;
 import com.calvidor.teacher.logic.UserLogic;
+import com.calvidor.teacher.model.Result;
 import com.calvidor.teacher.model.TrainField;
 import com.calvidor.teacher.ui.vh.PickFieldViewHolder;
 
@@ -57,8 +58,7 @@ public class PickFieldFragment extends DialogFragment implements
     private boolean hasSelect;
 
     public static PickFieldFragment newInstance() {
-        PickFieldFragment fragment = new PickFieldFragment();
-        return fragment;
+        return new PickFieldFragment();
     }
 
     @Override
@@ -161,16 +161,16 @@ public class PickFieldFragment extends DialogFragment implements
      * Fetches the field list off the main thread. The result is applied to the views in
      * onPostExecute.
      */
-    private class LoadFieldTask extends AsyncTask<Void, Void, com.calvidor.teacher.model.Result<ArrayList<TrainField>>> {
+    private class LoadFieldTask extends AsyncTask<Void, Void, Result<ArrayList<TrainField>>> {
 
         @Override
-        protected com.calvidor.teacher.model.Result<ArrayList<TrainField>> doInBackground(Void... params) {
+        protected Result<ArrayList<TrainField>> doInBackground(Void... params) {
             Log.e(TAG, ">>>doInBackground");
             return UserLogic.getFieldList();
         }
 
         @Override
-        protected void onPostExecute(com.calvidor.teacher.model.Result<ArrayList<TrainField>> listResult) {
+        protected void onPostExecute(Result<ArrayList<TrainField>> listResult) {
             Log.e(TAG, ">>>onPostExecute");
 
             // A null result counts as a load failure. Any non-null result, even an unsuccessful

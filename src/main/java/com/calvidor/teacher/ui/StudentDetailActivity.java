@@ -99,7 +99,7 @@ public class StudentDetailActivity
         } else if (getItemViewType(position) == VIEW_ITEM) {
             // Positions from 2 up index the data list directly, because the two null placeholders
             // fill 0 and 1. The title row binds nothing.
-            holder.bind((Comment) getData().get(position));
+            holder.bind(getData().get(position));
         }
     }
 

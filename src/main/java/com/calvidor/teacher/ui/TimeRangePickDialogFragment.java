@@ -38,8 +38,7 @@ public class TimeRangePickDialogFragment extends DialogFragment implements View.
      * confirm click casts getActivity() to it.
      */
     public static TimeRangePickDialogFragment newInstance() {
-        TimeRangePickDialogFragment ret = new TimeRangePickDialogFragment();
-        return ret;
+        return new TimeRangePickDialogFragment();
     }
 
     @Override

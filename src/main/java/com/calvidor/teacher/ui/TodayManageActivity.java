@@ -113,11 +113,10 @@ public class TodayManageActivity extends ListActivity<TodayManageViewHolder, Ord
     @Override
     protected void onListItemClick(ListView l, View v, final int position, long id) {
         Log.e(TAG, ">>>onListItemClick");
-        Class<StudyingCountActivity> target = StudyingCountActivity.class;
         final Order order = getData().get(position);
         // Request code 1001 pairs with onActivityResult, which reloads the list when the detail
         // screen returns RESULT_OK.
-        ActivityUtils.startActivity(this, target, new HashMap<String, Object>() {
+        ActivityUtils.startActivity(this, StudyingCountActivity.class, new HashMap<String, Object>() {
             {
                 put("extra_order_detail_finish", order.toJSONString());
             }

@@ -86,20 +86,19 @@ public class WaitingOrderDetailActivity extends BaseActivity implements View.OnC
                 String timeEnd;
                 // time is "HH:mm". The first digit checks for a leading zero, e.g. "09:00" versus
                 // "14:30".
-                int startTime = Integer.valueOf(time.substring(0,1)).intValue();
-                if(startTime != 0) {
+                if(Integer.valueOf(time.substring(0,1)) != 0) {
                   // The end hour is the start hour plus the order quantity: "14:30" with quantity
                   // 2 gives "16".
-                  timeEnd = String.valueOf(Integer.valueOf(time.substring(0,2)).intValue()+mOrder.getQuantity());
+                  timeEnd = String.valueOf(Integer.valueOf(time.substring(0,2))+mOrder.getQuantity());
                 } else {
-                    if(Integer.valueOf(time.substring(1,2)).intValue()+mOrder.getQuantity()>10) {
-                        timeEnd = String.valueOf(Integer.valueOf(time.substring(1,2)).intValue()+mOrder.getQuantity());
-                    } else if (Integer.valueOf(time.substring(1,2)).intValue()+mOrder.getQuantity()<10) {
+                    if(Integer.valueOf(time.substring(1,2))+mOrder.getQuantity()>10) {
+                        timeEnd = String.valueOf(Integer.valueOf(time.substring(1,2))+mOrder.getQuantity());
+                    } else if (Integer.valueOf(time.substring(1,2))+mOrder.getQuantity()<10) {
                         // A single-digit end hour gets a zero pad: "07:00" with quantity 2 gives
                         // "09", and "09:00" with quantity 2 gives "11".
-                        timeEnd = "0"+String.valueOf(Integer.valueOf(time.substring(1,2)).intValue()+mOrder.getQuantity());
+                        timeEnd = "0"+String.valueOf(Integer.valueOf(time.substring(1,2))+mOrder.getQuantity());
                     }else{
-                        timeEnd = String.valueOf(Integer.valueOf(time.substring(1,2)).intValue()+mOrder.getQuantity());
+                        timeEnd = String.valueOf(Integer.valueOf(time.substring(1,2))+mOrder.getQuantity());
                     }
                 }
                 // substring(2,5) is ":mm", so the end time keeps the start's minutes, e.g. "14:30

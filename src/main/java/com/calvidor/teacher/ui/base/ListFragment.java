@@ -92,8 +92,7 @@ public abstract class ListFragment<VH extends ViewHolder, Data, Progress, Result
     }
     
     public TextView getEmptyView() {
-    	TextView emptyView = (TextView) mEmptyView;
-    	return emptyView;
+    	return (TextView) mEmptyView;
     }
     
     public void setEVGone() {
